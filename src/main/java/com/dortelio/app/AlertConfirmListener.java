@@ -1,0 +1,18 @@
+package com.dortelio.app;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class AlertConfirmListener implements DialogInterface.OnClickListener {
+	final DialogChromeClient owner;
+	final JsResult result;
+
+	AlertConfirmListener(DialogChromeClient owner, JsResult result) {
+		this.owner = owner;
+		this.result = result;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+	}
+}

@@ -1,0 +1,16 @@
+package com.dortelio.app.jsbridge;
+
+import cn.jpush.android.api.TagAliasCallback;
+
+import java.util.Set;
+
+class SetAliasCallback implements TagAliasCallback {
+	final JsBridge owner;
+	SetAliasCallback(JsBridge owner){
+		this.owner= owner;
+	}
+	@Override
+	public void gotResult(int code, String alias, Set tags) {
+	}
+    
+}
