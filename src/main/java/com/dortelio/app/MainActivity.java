@@ -171,7 +171,7 @@ public class MainActivity extends CordovaActivity implements IWeiboHandler.Respo
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.addJavascriptInterface(jsBridge, "JsProxy");
 		jsBridge.setAppView(webView);
-		init(webView, new MainWebViewClient(this, webView), new DialogChromeClient(this, webView));
+		init(webView, new StartPageWebViewClient(this, webView), new DialogChromeClient(this, webView));
 	}
 
     /**

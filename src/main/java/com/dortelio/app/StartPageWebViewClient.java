@@ -22,6 +22,7 @@ public class StartPageWebViewClient extends CordovaWebViewClient {
 			} catch (InterruptedException e) {
 			}
 			view.loadUrl(MainActivity.currentUrl);
+			MainActivity.currentUrl = null;
 
 		}
 	}

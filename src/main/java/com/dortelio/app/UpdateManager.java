@@ -60,7 +60,7 @@ public class UpdateManager {
 
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			downloadDir = context.getFilesDir().getPath();
+			downloadDir = context.getFilesDir().getPath() + "/";
 		} else {
 			downloadDir = Environment.getExternalStorageDirectory().getPath()
 					+ "/";
@@ -92,7 +92,7 @@ public class UpdateManager {
 							.startsWith("https://"))) {
 						URL originalUrl = new URL(address);
 						location = originalUrl.getProtocol() + "://"
-								+ originalUrl.getHost() + location;
+								+ originalUrl.getAuthority() + location;
 					}
 					redectedAdress = resolveRedirect(location, c + 1);
 				} else {

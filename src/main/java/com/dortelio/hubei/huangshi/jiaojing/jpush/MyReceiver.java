@@ -65,11 +65,11 @@ public class MyReceiver extends BroadcastReceiver {
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			String msg = bundle.getString(JPushInterface.EXTRA_ALERT);
 			
-			// With no live activity, the push script is only stored in pendingPushScript and the
-			// activity is started. This receiver never runs the stored script itself.
+			// With no live activity, the push script is only stored in currentUrl and the activity
+			// is started; its web view client runs the script once the start page has loaded.
 			if (HuBeiHuangShiJiaojingApp.instance == null || HuBeiHuangShiJiaojingApp.instance.isFinishing()) {
 				Log.d(TAG, "应用已退出");
-				HuBeiHuangShiJiaojingApp.pendingPushScript = "javascript:window.dortelioPush.pushMsg('', '"+escapeJs(title)+"', '"+escapeJs(msg)+"', true);";
+				HuBeiHuangShiJiaojingApp.currentUrl = "javascript:window.dortelioPush.pushMsg('', '"+escapeJs(title)+"', '"+escapeJs(msg)+"', true);";
 				
 				// 打开主应用程序
 				Intent mainAppIntent = new Intent(context, HuBeiHuangShiJiaojingApp.class);

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the UnionPay payment screen (a payment service, which can't be had here): it takes
+ * the order and answers unpaid, as "pay_result" = "cancel".
+ */
+package com.unionpay.uppay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PayActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		finish();
+	}
+}
