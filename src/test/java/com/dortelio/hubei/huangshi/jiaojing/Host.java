@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Starts the app as the launcher does, and plays the other apps and servers it talks to. */
@@ -56,8 +57,9 @@ class Host {
 	/** Installs another app with an activity for the action. */
 	static void install(String pkg, String action) {
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, new IntentFilter(action));
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(main);
+		packages.addIntentFilterForActivity(main, new IntentFilter(action));
 	}
 
 	/** Runs the main looper until done() holds, for ten seconds at most. */
