@@ -95,8 +95,10 @@ public class AudioRecorder extends PhoneStateListener implements MediaRecorder.O
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fis != null) {
 				try {
@@ -131,11 +133,18 @@ public class AudioRecorder extends PhoneStateListener implements MediaRecorder.O
 		if (recorder != null) {
 			recorder.setOnErrorListener(null);
 			recorder.setPreviewDisplay(null);
-			// 停止录音
-			recorder.stop();
-			// 释放资源
-			recorder.release();
-			recorder = null;
+			try {
+				// 停止录音
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// 未录到有效数据（如prepare失败、出错重置或刚开始即停止）
+				Log.w("停止录音", "stopRecord", e);
+				return null;
+			} finally {
+				// 释放资源
+				recorder.release();
+				recorder = null;
+			}
 		}
 
 		return readFileBase64(this.outputPath);

@@ -15,7 +15,10 @@ class RecordStartTask extends AsyncTask<Void, Void, Void> {
 
 	protected void startRecorder(Void result) {
 		super.onPostExecute(result);
-		this.owner.recorder.start();
+		// 启动前已停止录音则不再启动
+		if (this.owner.recorder != null) {
+			this.owner.recorder.start();
+		}
 	}
 
 	@Override

@@ -17,11 +17,8 @@ public class StartPageWebViewClient extends CordovaWebViewClient {
 		super.onPageFinished(view, url);
 		if (MainActivity.currentUrl != null && url != null
 				&& url.toString().equals(Config.getStartUrl())) {
-			try {
-				Thread.sleep(2005);
-			} catch (InterruptedException e) {
-			}
-			view.loadUrl(MainActivity.currentUrl);
+			// 等待2秒页面就绪后再执行，不阻塞UI线程
+			view.postDelayed(new LoadUrlTask(view, MainActivity.currentUrl), 2005);
 			MainActivity.currentUrl = null;
 
 		}

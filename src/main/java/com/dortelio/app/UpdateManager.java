@@ -98,6 +98,7 @@ public class UpdateManager {
 				} else {
 					redectedAdress = address;
 				}
+				conn.disconnect();
 			} catch (Exception ex) {
 				Log.e("重定向", ex.getMessage(), ex);
 
@@ -134,7 +135,8 @@ public class UpdateManager {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
-				String cmd = "chmod 777 " + apkFile.getCanonicalPath();
+				// 安装程序只需读取，其他应用不可改写
+				String[] cmd = { "chmod", "644", apkFile.getCanonicalPath() };
 				Runtime.getRuntime().exec(cmd).waitFor();
 			} catch (IOException ex) {
 				Log.e("更新", ex.getMessage(), ex);
@@ -156,8 +158,8 @@ public class UpdateManager {
 	 * 下载apk文件
 	 */
 	final void downloadApk() {
-		InputStream is;
-		FileOutputStream fos;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		URL apkUrl;
 		HttpURLConnection conn;
 		byte[] buf;
@@ -222,6 +224,17 @@ public class UpdateManager {
 			Log.e("更新", ex.getMessage(), ex);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+			}
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException ex) {
+				Log.e("更新", ex.getMessage(), ex);
 			}
 		}
 	}

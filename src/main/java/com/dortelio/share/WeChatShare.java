@@ -179,6 +179,7 @@ public class WeChatShare implements IWXAPIEventHandler {
 	            	File imgFile = new File(picPath);
 	            	FileInputStream fis = new FileInputStream(imgFile);
 	            	Bitmap originBitmap = BitmapFactory.decodeStream(fis);	// 获取原始图像
+	            	fis.close();
 	            	originBitmap = scaleBitmap(originBitmap);	// 调整图像大小
 	            	
 	            	// The thumbnail must be taken before originBitmap is recycled below;
@@ -209,6 +210,7 @@ public class WeChatShare implements IWXAPIEventHandler {
 	            	URL url = new URL(shareImage);			    	 
 				    InputStream inputStream = url.openStream();
 	            	Bitmap originBitmap = BitmapFactory.decodeStream(inputStream);	// 获取原始图像
+	            	inputStream.close();
 	            	
 	            	// 设置缩略图
 	            	msg.thumbData = makeThumbnail(originBitmap, false);

@@ -34,7 +34,7 @@ public class UnionPayHandler implements Handler.Callback {
         final String tn; // 订单号
         final int status; // 控件状态
         final String serverMode;
-        // A null or empty obj shows a network error dialog and leaves tn as an empty string.
+        // A null or empty obj shows a network error dialog and starts no payment.
         if ((msg.obj != null) && (((String)msg.obj).length() != 0)) {
             tn = (String) msg.obj;
         }
@@ -47,6 +47,7 @@ public class UnionPayHandler implements Handler.Callback {
 			builder.setMessage("网络连接失败,请重试!");
 			builder.setNegativeButton("确定", new DismissListener(this));
 			builder.create().show();
+			return false;
         }
 
         status = checkPluginStatus();

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.LOG;
@@ -133,9 +135,12 @@ public class JsBridge {
             }
             FileOutputStream fos = new FileOutputStream(sharePicPath + sharePicName);
             if(fos!=null){
-            	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            	fos.flush();
-                fos.close();
+            	try {
+            		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            		fos.flush();
+            	} finally {
+            		fos.close();
+            	}
             }
             
         } catch (Exception e) {
@@ -274,6 +279,17 @@ public class JsBridge {
 	 */
 	@JavascriptInterface
 	public void takeScreenShot(int screenShotType) {
+		// 截图须在UI线程中进行，等其完成后再返回
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			FutureTask<Void> task = new FutureTask<Void>(new ScreenShotTask(this, screenShotType), null);
+			activity.runOnUiThread(task);
+			try {
+				task.get();
+			} catch (Exception e) {
+				Log.e("takeScreenShot", e.getMessage(), e);
+			}
+			return;
+		}
 		// 判断上次截图文件是否已删除，如果没删除先删除原有截图文件！
 		File file = new File(sharePicPath + sharePicName);
 		if(file!=null){
@@ -367,7 +383,7 @@ public class JsBridge {
 	 */
 	@JavascriptInterface
 	public void setJPushAlias(String alias) {
-		Log.i("alias:", alias);
+		Log.i("alias:", alias + "");
 		JPushInterface.setAliasAndTags(activity.getApplicationContext(), alias, null, new SetAliasCallback(this));
 	}
 	
@@ -378,8 +394,8 @@ public class JsBridge {
 	 */
 	@JavascriptInterface
 	public void setJPushAlias(String alias,String tags) {
-		Log.i("alias:", alias);
-		Log.i("tags: ", tags);
+		Log.i("alias:", alias + "");
+		Log.i("tags: ", tags + "");
 		Set<String>tagSet = new HashSet<String>();
 		if (tags!=null) {
 			String tagsArray[] = tags.split(",");
@@ -434,7 +450,7 @@ public class JsBridge {
 	public void openDefaultBrowser(String url) {
 		if (url == null || url.trim().length() <= 0) {
 			return;
-		} else if(url.indexOf("@")!=-1){ //如果URL中包含分割标记“@”则显示升级更新界面！
+		} else if(url.indexOf("@")!=-1 && url.endsWith(".apk")){ //如果URL中包含分割标记“@”且以安装包名结尾则显示升级更新界面！
 			String[] updateURL = url.split("@");
 			UpdateManager updateMgr = new UpdateManager(activity,updateURL[0],updateURL[1]);
 			updateMgr.showSoftwareUpdate();

@@ -2,12 +2,14 @@ package com.dortelio.hubei.huangshi.jiaojing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,6 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,28 @@ public class DeviceTest {
 		assertEquals("0", bridge.getVolume());
 		write(new File(path), "voice");
 		assertEquals(Base64.encodeToString("voice".getBytes(), Base64.DEFAULT), bridge.stopRecord());
+	}
+
+	/** A recorder that, like a device's, refuses to stop before it records. */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			if (getState() != STATE_RECORDING) {
+				throw new IllegalStateException();
+			}
+			super.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void stopRightAfterStartFailsAndFreesTheRecorder() throws Exception {
+		bridge.startRecord();
+		assertNull(bridge.stopRecord());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bridge.startRecord() != null);
 	}
 
 	@Test

@@ -25,6 +25,9 @@ import com.unionpay.uppay.PayActivity;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -96,6 +99,7 @@ public class PaymentTest {
 		bridge.doUpPay("");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络连接失败,请重试!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(sent());
 	}
 
 	AlertDialog outdatedPlugin() {
@@ -147,7 +151,10 @@ public class PaymentTest {
 		assertEquals("软件版本更新", shadowOf(dialog).getTitle());
 		Intent install = waitForInstall();
 		assertTrue(install.getData().getPath().endsWith("/x.apk"));
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		Path file = new File(install.getData().getPath()).toPath();
+		assertArrayEquals(apk, Files.readAllBytes(file));
+		Set<PosixFilePermission> modes = Files.getPosixFilePermissions(file);
+		assertTrue(modes.toString(), modes.contains(PosixFilePermission.OTHERS_READ) && !modes.contains(PosixFilePermission.OTHERS_WRITE));
 		assertTrue(((ProgressBar) dialog.findViewById(R.id.progress)).getProgress() > 0);
 		assertTrue(!dialog.isShowing());
 	}

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dortelio.hubei.huangshi.jiaojing.jpush.MyReceiver;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -69,6 +70,7 @@ public class PushTest {
 		HuBeiHuangShiJiaojingApp started = Host.start(start);
 		String page = Host.web(started).getLastLoadedUrl();
 		Host.web(started).getWebViewClient().onPageFinished(started.appView, page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2005));
 		assertEquals(SCRIPT, Host.web(started).getLastLoadedUrl());
 		started.appView.loadUrl(page);
 		Host.web(started).getWebViewClient().onPageFinished(started.appView, page);

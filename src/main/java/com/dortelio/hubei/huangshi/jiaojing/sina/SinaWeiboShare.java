@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -87,6 +88,7 @@ public class SinaWeiboShare {
 				FileInputStream fis = new FileInputStream(imgF);
 			    
 			    Bitmap bmp = BitmapFactory.decodeStream(fis);
+			    fis.close();
 			    ByteArrayOutputStream output = new ByteArrayOutputStream();
 			    bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
 
@@ -109,7 +111,9 @@ public class SinaWeiboShare {
 				&& !"https".equalsIgnoreCase(protocol)) {
 			    throw new MalformedURLException(sharePicUrl);
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(picUrl.openStream());
+			InputStream picStream = picUrl.openStream();
+			Bitmap bmp = BitmapFactory.decodeStream(picStream);
+			picStream.close();
 
 			ImageObject imageObject = new ImageObject();
 			imageObject.identify = Util.generateId();
@@ -127,9 +131,11 @@ public class SinaWeiboShare {
 		} catch (MalformedURLException e) {
 		    Toast.makeText(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25", Toast.LENGTH_SHORT)
 			    .show();
+		    return;
 		} catch (IOException e) {
 		    Toast.makeText(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25", Toast.LENGTH_SHORT)
 			    .show();
+		    return;
 		}
 	    }
 

@@ -190,7 +190,9 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 					// 本地图片
 					File file = new File(sharePicPath);
 					FileInputStream inputStream = new FileInputStream(file);
-					Bitmap bitmap = scaleBitmap(BitmapFactory.decodeStream(inputStream), shareTo);
+					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
+					bitmap = scaleBitmap(bitmap, shareTo);
 					// The thumbnail is fixed at 55x100 whatever the scaled size.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 55, 100,true);
 					WXImageObject imgObj = new WXImageObject();
@@ -210,6 +212,7 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 					URL urlImage = new URL(obj);
 					InputStream is = urlImage.openStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					msg.thumbData = bitmapToThumbBytes(bitmap, false);// 重要
 				} catch (Exception e) {
 					e.printStackTrace();
