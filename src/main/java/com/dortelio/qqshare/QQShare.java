@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.dortelio.app.MainActivity;
 import com.dortelio.base.config.AppInfo;
 import com.dortelio.hubei.huangshi.jiaojing.R;
@@ -17,7 +17,7 @@ public class QQShare {
 	private String sdcardPath = Environment.getExternalStorageDirectory().toString();   // 获取文件目录
 	private String picPath = null;							// 分享图片的绝对路径
 
-    private c tencent;
+    private Tencent tencent;
 
     public QQShare(MainActivity act) {
     	activity = act;
@@ -28,7 +28,7 @@ public class QQShare {
     }
 
     public void initTencent() {
-    	tencent = c.a(activity.getString(R.string.app_qqapp_id), activity.getApplicationContext());
+    	tencent = Tencent.createInstance(activity.getString(R.string.app_qqapp_id), activity.getApplicationContext());
     }
 
     /**
@@ -79,7 +79,7 @@ public class QQShare {
         }
 
         //分享回调
-        tencent.a(activity, params, new QQShareListener(this, shareImage));
+        tencent.shareToQQ(activity, params, new QQShareListener(this, shareImage));
     }
     
     final void onShareFinished(String shareImage)

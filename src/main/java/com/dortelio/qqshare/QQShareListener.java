@@ -2,14 +2,13 @@ package com.dortelio.qqshare;
 
 import android.widget.Toast;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
- * All three callbacks report back through onShareFinished; only the one receiving d also shows a
- * toast.
+ * All three callbacks report back through onShareFinished; only onError also shows a toast.
  */
-class QQShareListener implements b {
+class QQShareListener implements IUiListener {
 	final QQShare qqShare;
 	final String imageUrl;
 	
@@ -19,18 +18,18 @@ class QQShareListener implements b {
 	}
 	
     @Override
-    public void a() {
+    public void onCancel() {
     	qqShare.onShareFinished(imageUrl);
     }
 
     @Override
-    public void a(d e) {
+    public void onError(UiError e) {
     	qqShare.onShareFinished(imageUrl);
-        Toast.makeText(qqShare.activity, e.b, Toast.LENGTH_LONG).show();
+        Toast.makeText(qqShare.activity, e.errorMessage, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void a(Object response) {
+    public void onComplete(Object response) {
     	qqShare.onShareFinished(imageUrl);
     }
 }
