@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.util.Log;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -153,7 +154,7 @@ public class MainActivity extends CordovaActivity implements IWeiboHandler.Respo
     		//注意！ip.html页面的错误不做任何处理
     		return;
     	}
-        if(errorCode==-2||errorCode==-6||errorCode==-14){
+        if(errorCode==WebViewClient.ERROR_HOST_LOOKUP||errorCode==WebViewClient.ERROR_CONNECT||errorCode==WebViewClient.ERROR_FILE_NOT_FOUND){
         	final String errorUrl= getStringProperty("errorUrl", null);
         	if(errorUrl!=null&&(errorUrl.startsWith("file://")||Config.isUrlWhiteListed(errorUrl))&&!failingUrl.equals(errorUrl)){
         		runOnUiThread(new ShowErrorPageTask(this, this, errorUrl));

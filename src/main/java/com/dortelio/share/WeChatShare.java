@@ -223,7 +223,7 @@ public class WeChatShare implements IWXAPIEventHandler {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("share");
         req.message = msg;
-        req.scene = bTimeLine ? 1 : 0;
+        req.scene = bTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 	

@@ -71,8 +71,8 @@ public class JsBridge {
 		InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (m.isActive()) {
 			m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
-			m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 1);
-			m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+			m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+			m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
