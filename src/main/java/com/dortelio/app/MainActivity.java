@@ -34,7 +34,7 @@ public class MainActivity extends CordovaActivity implements IWeiboHandler.Respo
 	public static String currentUrl = null;
 	   
 
-    protected final UnionPayHandler pluginRegistry = new UnionPayHandler(this);
+    protected final UnionPayHandler unionPayHandler = new UnionPayHandler(this);
     
     private AppInfo appInfo= null;
     WeChatShare wxEntry= null;
@@ -67,7 +67,7 @@ public class MainActivity extends CordovaActivity implements IWeiboHandler.Respo
 	}
     
     protected void initJsBridge() {
-		jsBridge= new JsBridge(this, new Handler(pluginRegistry));
+		jsBridge= new JsBridge(this, new Handler(unionPayHandler));
 	}
     
 
@@ -157,9 +157,9 @@ public class MainActivity extends CordovaActivity implements IWeiboHandler.Respo
         if(errorCode==WebViewClient.ERROR_HOST_LOOKUP||errorCode==WebViewClient.ERROR_CONNECT||errorCode==WebViewClient.ERROR_FILE_NOT_FOUND){
         	final String errorUrl= getStringProperty("errorUrl", null);
         	if(errorUrl!=null&&(errorUrl.startsWith("file://")||Config.isUrlWhiteListed(errorUrl))&&!failingUrl.equals(errorUrl)){
-        		runOnUiThread(new ShowErrorPageTask(this, this, errorUrl));
+        		runOnUiThread(new ShowErrorPageTask(this, errorUrl));
         	} else {
-        		runOnUiThread(new ShowNetworkErrorTask(this, this, errorCode));
+        		runOnUiThread(new ShowNetworkErrorTask(this, errorCode));
         	}
         } else {
             super.onReceivedError(errorCode, description, failingUrl);
@@ -231,7 +231,7 @@ public class MainActivity extends CordovaActivity implements IWeiboHandler.Respo
         super.onCreate(savedInstanceState);
         super.setIntegerProperty("backgroundColor", 0xffe5e5e5);
         initJsBridge();
-        pluginRegistry.setPlugin(jsBridge);	//初始化UnionPayHandler句柄
+        unionPayHandler.setPlugin(jsBridge);	//初始化UnionPayHandler句柄
         super.loadUrl(Config.getStartUrl());
         initAppInfo();
         initPlugins();

@@ -27,7 +27,7 @@ class RecordStartTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onPostExecute(Void a) {
-		this.startRecorder(a);
+	protected void onPostExecute(Void result) {
+		this.startRecorder(result);
 	}
 }

@@ -69,9 +69,9 @@ public class UpdateManager {
 		apkPath = downloadDir + apkName;
 	}
 
-	final String resolveRedirect(String address, int c) {
-		String redectedAdress = null;
-		if (c < 5) {
+	final String resolveRedirect(String address, int redirects) {
+		String redirectedAddress = null;
+		if (redirects < 5) {
 			try {
 				URL url = new URL(address);
 				HttpURLConnection conn = (HttpURLConnection) url
@@ -94,9 +94,9 @@ public class UpdateManager {
 						location = originalUrl.getProtocol() + "://"
 								+ originalUrl.getAuthority() + location;
 					}
-					redectedAdress = resolveRedirect(location, c + 1);
+					redirectedAddress = resolveRedirect(location, redirects + 1);
 				} else {
-					redectedAdress = address;
+					redirectedAddress = address;
 				}
 				conn.disconnect();
 			} catch (Exception ex) {
@@ -105,12 +105,12 @@ public class UpdateManager {
 			}
 		}
 
-		if (redectedAdress == null || redectedAdress.length() <= 0) {
-			redectedAdress = "http://download.example/UPPayProduct.apk";
+		if (redirectedAddress == null || redirectedAddress.length() <= 0) {
+			redirectedAddress = "http://download.example/UPPayProduct.apk";
 		}
 
-		Log.i("重定向地址", redectedAdress);
-		return redectedAdress;
+		Log.i("重定向地址", redirectedAddress);
+		return redirectedAddress;
 	}
 
 	private boolean isRedirectStatus(int code) {

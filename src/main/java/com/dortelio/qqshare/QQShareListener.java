@@ -12,9 +12,9 @@ class QQShareListener implements IUiListener {
 	final QQShare qqShare;
 	final String imageUrl;
 	
-	QQShareListener(QQShare obj, String strImageUrl) {
-		qqShare = obj;
-		imageUrl = strImageUrl;
+	QQShareListener(QQShare qqShare, String imageUrl) {
+		this.qqShare = qqShare;
+		this.imageUrl = imageUrl;
 	}
 	
     @Override

@@ -111,11 +111,11 @@ public class WeChatShare implements IWXAPIEventHandler {
             newHeight = MAX_HEIGHT;
         }
 
-        float scaleWidht = ((float) newWidth) / width;
+        float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidht, scaleHeight);
+        matrix.postScale(scaleWidth, scaleHeight);
 
         return Bitmap.createBitmap(originBmp, 0, 0, width, height, matrix, true);
     }

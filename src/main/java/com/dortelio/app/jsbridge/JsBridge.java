@@ -239,9 +239,9 @@ public class JsBridge {
 				if (file != null) {
 					if (file.exists()) {
 						if (file.isDirectory()) {
-							String path_1[] = file.list();
-							for (int i = 0; i < path_1.length; i++) {
-								delAllFile(path + "/" + path_1[i]);
+							String names[] = file.list();
+							for (int i = 0; i < names.length; i++) {
+								delAllFile(path + "/" + names[i]);
 							}
 						}
 					}
@@ -263,9 +263,9 @@ public class JsBridge {
 			try {
 				if (file.exists()) {
 					if (file.isDirectory()) {
-						String path_1[] = file.list();
-						for (int i = 0; i < path_1.length; i++) {
-							delAllFile(path + "/" + path_1[i]);
+						String names[] = file.list();
+						for (int i = 0; i < names.length; i++) {
+							delAllFile(path + "/" + names[i]);
 						}
 					}
 				}

@@ -10,13 +10,13 @@ import com.dortelio.hubei.huangshi.jiaojing.wxapi.WXEntryActivity;
 
 public class HuBeiHuangShiJiaojingApp extends MainActivity {
 
-	WXEntryActivity wxEntry2 = null;
+	WXEntryActivity wxEntryActivity = null;
 	QqShare qqShare = null;
 	final SinaWeiboShare sinaShare = new SinaWeiboShare(this);
 	
 	@Override
 	protected void initJsBridge() {
-		jsBridge = new JsBridge(this, new Handler(pluginRegistry));
+		jsBridge = new JsBridge(this, new Handler(unionPayHandler));
 	}
 
 	@Override
@@ -27,10 +27,10 @@ public class HuBeiHuangShiJiaojingApp extends MainActivity {
 	@Override
 	public void initPlugins() {
 		// 微信
-		wxEntry2 = new WXEntryActivity(this);
-		wxEntry2.initWxApi();
+		wxEntryActivity = new WXEntryActivity(this);
+		wxEntryActivity.initWxApi();
 		if(jsBridge instanceof JsBridge) {
-			((JsBridge)jsBridge).setWxEntryActivity(wxEntry2);
+			((JsBridge)jsBridge).setWxEntryActivity(wxEntryActivity);
         }
 		
 		// 新浪微博

@@ -31,8 +31,8 @@ public class JsBridge extends com.dortelio.app.jsbridge.JsBridge {
 	}
 	@Override
 	@JavascriptInterface
-	public void sendToWX(String pageUrl, String imageUrl, String title, boolean isPyq) {
-		wxEntryActivity.shareToWeChat(pageUrl, imageUrl, title, isPyq);
+	public void sendToWX(String texts, String imgAddress, String url, boolean toTimeLine) {
+		wxEntryActivity.shareToWeChat(texts, imgAddress, url, toTimeLine);
 	}
 	
     @JavascriptInterface

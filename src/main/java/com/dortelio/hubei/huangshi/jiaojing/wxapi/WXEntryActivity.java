@@ -47,9 +47,9 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 	private String sharePicPath = null;
 	public WXEntryActivity() {
 	}
-	public WXEntryActivity(MainActivity hostActvity) {
-		this.hostActivity=hostActvity;
-		this.appConfig=hostActvity.getAppInfo();
+	public WXEntryActivity(MainActivity hostActivity) {
+		this.hostActivity=hostActivity;
+		this.appConfig=hostActivity.getAppInfo();
 		// The parts are joined with no separator, so getStorageFolder must begin and end with a
 		// slash. Example: the storage root + "/app/" + "sharePic.jpg".
 		this.sharePicPath = storageDir+appConfig.getStorageFolder()+picFileName;
@@ -64,33 +64,33 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 	/**
 	 *  切图(80*80)
 	 */
-	private static byte[] bitmapToThumbBytes(Bitmap bitmap, boolean paramBoolean) {
+	private static byte[] bitmapToThumbBytes(Bitmap bitmap, boolean recycle) {
 		Bitmap dstBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(dstBitmap);
-		int lenght = 0;
-		int lenght2 = 0;
+		int width = 0;
+		int height = 0;
 		if (bitmap.getHeight() > bitmap.getWidth()) {
-			lenght = bitmap.getWidth();
-			lenght2 = bitmap.getWidth();
+			width = bitmap.getWidth();
+			height = bitmap.getWidth();
 		} else {
-			lenght = bitmap.getHeight();
-			lenght2 = bitmap.getHeight();
+			width = bitmap.getHeight();
+			height = bitmap.getHeight();
 		}
 		while (true) {
-			canvas.drawBitmap(bitmap, new Rect(0, 0, lenght, lenght2), new Rect(0,0, 80, 80), null);
-			if (paramBoolean) {
+			canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0,0, 80, 80), null);
+			if (recycle) {
 				bitmap.recycle();
 			}
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 			dstBitmap.recycle();
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			byte[] result = output.toByteArray();
 			try {
-				localByteArrayOutputStream.close();
-				return arrayOfByte;
+				output.close();
+				return result;
 			} catch (Exception e) {
-				lenght = bitmap.getHeight();
-				lenght2 = bitmap.getHeight();
+				width = bitmap.getHeight();
+				height = bitmap.getHeight();
 			}
 		}
 	}
@@ -149,11 +149,11 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 
 	/**
 	 * @param message: 分享的文字
-	 * @param obj: 分享的图片(localPic 或图片地址)
+	 * @param image: 分享的图片(localPic 或图片地址)
 	 * @param url: 分享的网页地址
-	 * @param shareTo: 分享到朋友圈(true)还是朋友(false)
+	 * @param toTimeLine: 分享到朋友圈(true)还是朋友(false)
 	 */
-	public void shareToWeChat( String message, String obj,String url,boolean shareTo) {
+	public void shareToWeChat( String message, String image,String url,boolean toTimeLine) {
 		// 首先判断是否有微信客户端
 		if(!wxApi.isWXAppInstalled()){
 			hostActivity.getCordovaWebView().loadUrl("javascript:try{alert('您未安装微信，请先安装微信，谢谢！')}catch(e){};");
@@ -170,7 +170,7 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 		webpageObj.webpageUrl = url.equals("null") ? appConfig.getHomeUrl() : url;
 		// The text message is built only when there is text and no picture. A picture replaces msg
 		// below.
-		if (!message.trim().equals("null") && obj.trim().equals("null") ) {
+		if (!message.trim().equals("null") && image.trim().equals("null") ) {
 			// 分享文字
 			WXTextObject textObj = new WXTextObject();
 			textObj.text =message;
@@ -179,20 +179,20 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 			msg.mediaObject = webpageObj;
 			msg.description =message;
 		}
-		if (!obj.trim().equals("null") )  {
+		if (!image.trim().equals("null") )  {
 			// A remote picture keeps the webpage object and adds a thumbnail. A local picture
 			// replaces it with an image object.
 			msg = new WXMediaMessage(webpageObj);
 			msg.title = appConfig.getAppName()+"分享";
 			msg.description =message;
-			if ("localPic".equals(obj)) {
+			if ("localPic".equals(image)) {
 				try {
 					// 本地图片
 					File file = new File(sharePicPath);
 					FileInputStream inputStream = new FileInputStream(file);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
-					bitmap = scaleBitmap(bitmap, shareTo);
+					bitmap = scaleBitmap(bitmap, toTimeLine);
 					// The thumbnail is fixed at 55x100 whatever the scaled size.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 55, 100,true);
 					WXImageObject imgObj = new WXImageObject();
@@ -209,7 +209,7 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 			} else {
 				// 远程图片
 				try {
-					URL urlImage = new URL(obj);
+					URL urlImage = new URL(image);
 					InputStream is = urlImage.openStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					is.close();
@@ -223,18 +223,17 @@ public class WXEntryActivity implements IWXAPIEventHandler{
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = makeTransaction("share");
 		req.message = msg;
-		// shareTo true posts to the timeline; false sends to a chat.
-		req.scene = shareTo ? SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
+		req.scene = toTimeLine ? SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 		wxApi.sendReq(req);
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 		
 	}
 }
