@@ -73,7 +73,7 @@ public class AudioRecorder extends PhoneStateListener implements MediaRecorder.O
 			// 准备录音
 			recorder.prepare();
 			// 开始录音
-			(new RecordStartTask(this)).execute(new Void[0]);
+			new RecordStartTask(this).execute();
 			return outputPath;
 		} catch (IllegalStateException e) {
 			Log.e("录音失败", "prepare() failed");

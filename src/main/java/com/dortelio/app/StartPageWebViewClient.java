@@ -16,7 +16,7 @@ public class StartPageWebViewClient extends CordovaWebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		if (MainActivity.currentUrl != null && url != null
-				&& url.toString().equals(Config.getStartUrl())) {
+				&& url.equals(Config.getStartUrl())) {
 			// 等待2秒页面就绪后再执行，不阻塞UI线程
 			view.postDelayed(new LoadUrlTask(view, MainActivity.currentUrl), 2005);
 			MainActivity.currentUrl = null;

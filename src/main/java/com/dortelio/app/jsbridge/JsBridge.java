@@ -400,8 +400,8 @@ public class JsBridge {
 		if (tags!=null) {
 			String tagsArray[] = tags.split(",");
 			for (int i=0;i<tagsArray.length;i++) {
-				if (tagsArray[i]!=null&&!tagsArray[i].toString().equals("")) {
-					tagSet.add(tagsArray[i].toString());
+				if (tagsArray[i]!=null&&!tagsArray[i].equals("")) {
+					tagSet.add(tagsArray[i]);
 				}
 			}
 		}

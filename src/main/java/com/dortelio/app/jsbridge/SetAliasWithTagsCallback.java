@@ -10,7 +10,7 @@ class SetAliasWithTagsCallback implements TagAliasCallback {
 		this.owner= owner;
 	}
 	@Override
-	public void gotResult(int code, String alias, Set tags) {
+	public void gotResult(int code, String alias, Set<String> tags) {
 	}
     
 }

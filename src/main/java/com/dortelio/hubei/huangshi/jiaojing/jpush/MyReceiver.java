@@ -76,7 +76,7 @@ public class MyReceiver extends BroadcastReceiver {
 				mainAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(mainAppIntent);
 			} else {
-				if (HuBeiHuangShiJiaojingApp.instance.getCordovaWebView().isShown() == true) {
+				if (HuBeiHuangShiJiaojingApp.instance.getCordovaWebView().isShown()) {
 					Log.d(TAG, "应用正打开着");
 	
 					HuBeiHuangShiJiaojingApp.instance.getCordovaWebView().loadUrl("javascript:window.dortelioPush.pushMsg('', '"+escapeJs(title)+"', '"+escapeJs(msg)+"', true);");
